@@ -245,6 +245,8 @@ public class ConfigureFragment extends Fragment {
 			int checkBoolean = 1; 
 			ArrayList<ConfiguredItem> myList = new ArrayList<ConfiguredItem>();
 
+			// Taking the focus away makes the field being typed in save its value first.
+			list.clearFocus();
 			myList = adapter.getConfiguredDevices();
 
 			for (int i = 0; i < myList.size(); i++) {

@@ -196,11 +196,12 @@ public class ReportFragment extends Fragment {
 
 			handler = null;
 			handler = new Handler();
-			// The rating prompt runs 3 seconds after the report loads. If the fragment has been
-			// detached by then, getActivity() returns null.
+			// The rating prompt runs 3 seconds after the report loads, unless the report has been
+			// left by then.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null || getActivity().isFinishing()) return;
 					rater = new AppRater();
 					rater.app_launched(getActivity());
 				}
@@ -293,8 +294,9 @@ public class ReportFragment extends Fragment {
 
 		String batString = bat.toString();
 
-		// Uses the unrounded panel value. For example, 100 × 1.5 × 12 gives 1800.
-		currentRating = powerRating * panel * voltageOfBattery;
+		// Current is panel watts over battery volts, from the unrounded panel value. For example,
+		// 100 × 1.5 / 12 gives 12.5.
+		currentRating = powerRating * panel / voltageOfBattery;
 		String currentRatingString = currentRating.toString();
 
 		String wattsString = watts.toString();

@@ -156,8 +156,8 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
 
         vi.setTag(itemposition);
 
-        // Values are saved only when a field loses focus. Text typed into a field that never loses
-        // focus is not stored in the map.
+        // Values are saved when a field loses focus; ConfigureFragment clears the focus before it
+        // reads the list, so the field being typed in is stored too.
         quantity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
