@@ -94,6 +94,10 @@ public class BrivoNexDataBase {
     }
 
     public void addCategory(String name) {
+        insertCategory(db, name);
+    }
+
+    private static void insertCategory(SQLiteDatabase db, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         db.insert(TABLE_CATEGORY, null, values);
@@ -152,9 +156,7 @@ public class BrivoNexDataBase {
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, category TEXT,"
                     + " wattage TEXT, quantity TEXT, hours TEXT)");
             for (String category : CATEGORIES) {
-                ContentValues values = new ContentValues();
-                values.put("name", category);
-                db.insert(TABLE_CATEGORY, null, values);
+                insertCategory(db, category);
             }
             for (String[] device : DEVICES) {
                 ConfiguredItem item = new ConfiguredItem();
