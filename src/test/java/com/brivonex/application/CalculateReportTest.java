@@ -118,10 +118,13 @@ public class CalculateReportTest {
     }
 
     @Test
-    public void leavingTheReportBeforeThePromptIsDueDoesNotRunIt() {
+    public void leavingTheReportBeforeItsPageOrPromptIsDoneRunsNeither() {
         for (int i = 0; i < 3; i++) {
-            Robolectric.buildActivity(ReportActivity.class,
-                    reportIntent("80", "25", "100", "5", "100", "12")).setup().pause().stop().destroy();
+            ActivityController<ReportActivity> report = Robolectric.buildActivity(ReportActivity.class,
+                    reportIntent("80", "25", "100", "5", "100", "12")).setup();
+            WebView page = report.get().findViewById(R.id.webViewReport);
+            report.pause().stop().destroy();
+            shadowOf(page).getWebViewClient().onPageFinished(page, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

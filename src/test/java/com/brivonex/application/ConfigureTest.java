@@ -66,12 +66,21 @@ public class ConfigureTest {
     }
 
     @Test
+    public void nextWithNoSavedDevicesStaysOnTheEmptyScreen() {
+        Activity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        shadowOf(configure).clickMenuItem(R.id.navigate);
+        assertNull(shadowOf(configure).getNextStartedActivity());
+    }
+
+    @Test
     public void eachRowShowsItsDeviceAndOnlyASectionsFirstRowItsHeader() {
         pick(device("Lamp", "Lighting", "10", "1", "1"), device("Fan", "cooling", "70", "1", "1"),
                 device("Kettle", "Kitchen", "1500", "1", "1"), device("Tube", "Lighting", "40", "1", "1"),
-                device("Toaster", "Kitchen", "800", "1", "1"), device("Torch", "Lighting", "5", "1", "1"));
+                device("Toaster", "Kitchen", "800", "1", "1"), device("Torch", "Lighting", "5", "1", "1"),
+                device("Cooler", "Cooling", "90", "1", "1"));
         ListView list = openConfigure();
-        String[][] rows = {{"cooling", "Fan"}, {"Kitchen", "Kettle"}, {null, "Toaster"},
+        // Categories that differ only in case make one section, under the first spelling.
+        String[][] rows = {{"cooling", "Fan"}, {null, "Cooler"}, {"Kitchen", "Kettle"}, {null, "Toaster"},
                 {"Lighting", "Lamp"}, {null, "Tube"}, {null, "Torch"}};
         assertEquals(rows.length, list.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {

@@ -88,6 +88,7 @@ public class AddDeviceFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDefaultSessionColor = getResources().getColor(R.color.default_session_color);
+        setHasOptionsMenu(true);
     }
 
 

@@ -163,15 +163,15 @@ public class ConfigureFragment extends Fragment {
 
 			allCategory = new ArrayList<String>(set);
 
-			// One group per category, in the sorted order of allCategory. The equals check below
-			// is case-sensitive, so an item whose category differs from the kept spelling only by
-			// case lands in no group.
+			// One group per category, in the sorted order of allCategory. The check below ignores
+			// case like the set above, so an item whose category differs from the kept spelling
+			// only by case lands in that group.
 			for (int i = 0; i < allCategory.size(); i++) {
 				List<ConfiguredItem> col = new ArrayList<ConfiguredItem>();
 
 				for (int j = 0; j < myDevices.size(); j++) {
 					String myCat = allCategory.get(i);
-					if (myCat.equals(myDevices.get(j).getCatagory())) {
+					if (myCat.equalsIgnoreCase(myDevices.get(j).getCatagory())) {
 						col.add(myDevices.get(j));
 					}
 
@@ -238,7 +238,8 @@ public class ConfigureFragment extends Fragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		if (id == R.id.navigate) {
+		// Without a saved device list no adapter was made, so there is nothing to go on with.
+		if (id == R.id.navigate && adapter != null) {
 			 
 			// Set to 0 when any row has an empty or "0" value for hours, quantity or wattage.
 			// Other non-numeric text passes this check.

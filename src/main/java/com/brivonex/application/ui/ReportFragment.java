@@ -155,7 +155,10 @@ public class ReportFragment extends Fragment {
 			public void onPageFinished(WebView view, String url) {
 
 				mDataLoaded = true;
-				getActivity().invalidateOptionsMenu();
+				// The page can finish after the fragment has left its activity.
+				if (getActivity() != null) {
+					getActivity().invalidateOptionsMenu();
+				}
 			}
 		};
 

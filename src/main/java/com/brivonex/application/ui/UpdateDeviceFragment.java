@@ -113,6 +113,7 @@ public class UpdateDeviceFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mDefaultSessionColor = getResources().getColor(R.color.default_session_color);
+		setHasOptionsMenu(true);
 	}
 	
     private boolean useExpandedMode() {

@@ -245,6 +245,7 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
         // taken to match the string array read from the same resource.
         Random myRandomGen = new Random();
         int idx = myRandomGen.nextInt(imgTitle.length());
+        imgTitle.recycle();
 
         String random = myColors[idx];
         int color = Color.parseColor(random);
