@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivonex.application.model.ConfiguredItem;
 import com.brivonex.application.ui.CalculateActivity;
@@ -27,11 +26,6 @@ public class ConfigureTest {
     private static ListView openConfigure() {
         Activity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
         return configure.findViewById(R.id.sectionedConfiguredGrid_list);
-    }
-
-    private static String text(View row, int id) {
-        TextView view = row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
     private static void typeFocused(View row, int id, String text) {

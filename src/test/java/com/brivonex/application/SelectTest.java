@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brivonex.application.model.ConfiguredItem;
 import com.brivonex.application.ui.ConfigureActivity;
@@ -38,18 +37,13 @@ public class SelectTest {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.selectItem_check);
     }
 
-    private String header(View row) {
-        TextView header = row.findViewById(R.id.bookRow_header);
-        return header.getVisibility() == View.VISIBLE ? header.getText().toString() : null;
-    }
-
     @Test
     public void launcherListsSeededDevicesUnderCategoryHeaders() {
         assertEquals(7, list.getAdapter().getCount());
         String[][] rows = {{"Cooling", "Ceiling fan"}, {"Entertainment", "Television"}, {null, "Laptop"}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getChildAt(i);
-            assertEquals(rows[i][0], header(row));
+            assertEquals(rows[i][0], text(row, R.id.bookRow_header));
             assertEquals(rows[i][1], ((CheckBox) row.findViewById(R.id.selectItem_check)).getText().toString());
         }
     }
@@ -109,7 +103,7 @@ public class SelectTest {
         assertEquals(null, stored("Entertainment", "Laptop"));
         assertEquals(5, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Entertainment", header(first));
+        assertEquals("Entertainment", text(first, R.id.bookRow_header));
         assertEquals("Television", ((CheckBox) first.findViewById(R.id.selectItem_check)).getText().toString());
     }
 }
