@@ -244,11 +244,9 @@ public class ConfigureFragment extends Fragment {
 			// Set to 0 when any row has an empty or "0" value for hours, quantity or wattage.
 			// Other non-numeric text passes this check.
 			int checkBoolean = 1; 
-			ArrayList<ConfiguredItem> myList = new ArrayList<ConfiguredItem>();
-
 			// Taking the focus away makes the field being typed in save its value first.
 			list.clearFocus();
-			myList = adapter.getConfiguredDevices();
+			ArrayList<ConfiguredItem> myList = adapter.getConfiguredDevices();
 
 			for (int i = 0; i < myList.size(); i++) {
 				if (myList.get(i).getHours().equals("")

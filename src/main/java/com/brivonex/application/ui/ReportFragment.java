@@ -197,7 +197,6 @@ public class ReportFragment extends Fragment {
 			mWebView.loadData(mBuffer.toString(), "text/html; charset=utf-8",
 					null);
 
-			handler = null;
 			handler = new Handler();
 			// The rating prompt runs 3 seconds after the report loads, unless the report has been
 			// left by then.
@@ -262,11 +261,8 @@ public class ReportFragment extends Fragment {
 			watts = watts
 					+ Float.parseFloat(myDevices.get(j).getWattage())
 					* Float.parseFloat(myDevices.get(j).getQuantity());
-			watts.floatValue();
 
 		}
-
-		double d = sysEfficiency / 100;
 
 		double myWatts = totalWatts;
 		// Divides by the efficiency as a fraction. For example, 600 Wh at 80 % gives 750 Wh. An

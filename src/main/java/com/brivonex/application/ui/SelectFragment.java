@@ -174,7 +174,6 @@ public class SelectFragment
  		// categorizedDevices and the adapter sections stay index-aligned; each getData call opens
  		// and closes its own database connection.
  		for(i=0; i<allCategory.size(); i++){
-			ArrayList<ConfiguredItem> Thing_Brands = new ArrayList<ConfiguredItem>();
 			String myCat = allCategory.get(i);
 			col = getData(getActivity(), myCat);
 			categorySize.add(i, col.size()); //add to category size list
@@ -225,8 +224,6 @@ public class SelectFragment
 	private  ArrayList<ConfiguredItem> getData(Activity activity,String cat) {
 		// The field is overwritten on each call, so after the category loop it holds only the last
 		// category's devices.
-		allDevices = new ArrayList<ConfiguredItem>();
-		
 	      BrivoNexDataBase myDBClass = new BrivoNexDataBase(activity);
 	        myDBClass.open();
 	        allDevices = myDBClass.load(cat);
@@ -240,10 +237,8 @@ public class SelectFragment
     ///Get all device categories
     ////////////////////////////////////////////////////////////////////////////////////////
 	private  ArrayList<String> getCategoty(Activity activity) {
-		// The new list is replaced at once by the database result; the caller reads allCategory
-		// and allAppliances from the fields, not from the return value.
-		allCategory = new ArrayList<String>();
-
+		// The caller reads allCategory and allAppliances from the fields, not from the return
+		// value.
 		BrivoNexDataBase myDBClass = new BrivoNexDataBase(activity);
         myDBClass.open();
         allCategory = myDBClass.loadCategory();
@@ -312,8 +307,7 @@ public class SelectFragment
 
 
 		if (id == R.id.navigate) {
-			ArrayList<ConfiguredItem> checkedDevices = new ArrayList<ConfiguredItem>();
-	 		checkedDevices = adapter.getCheckedItems();
+			ArrayList<ConfiguredItem> checkedDevices = adapter.getCheckedItems();
 	 		
 	 		if(checkedDevices.size()==0){
 	                
@@ -356,8 +350,7 @@ public class SelectFragment
 		} 
 		
 		if (id == R.id.updateDeviceMenu) {
-			ArrayList<ConfiguredItem> checkedDevices = new ArrayList<ConfiguredItem>();
-	 		checkedDevices = adapter.getCheckedItems();
+			ArrayList<ConfiguredItem> checkedDevices = adapter.getCheckedItems();
 	 			 		
 	 		if(checkedDevices.size()==0){
                 
@@ -404,9 +397,7 @@ public class SelectFragment
 		} 
 
 		if (id == R.id.deleteDeviceMenu) {
-			ArrayList<ConfiguredItem> checkedDevices = new ArrayList<ConfiguredItem>();
-
-	 		checkedDevices = adapter.getCheckedItems();
+			ArrayList<ConfiguredItem> checkedDevices = adapter.getCheckedItems();
 	 		// The count is taken now and made final so the dialog's click handler deletes exactly
 	 		// the items checked when the menu item was chosen.
 	 		final int size = checkedDevices.size();
@@ -453,7 +444,6 @@ public class SelectFragment
         			categorySize = new ArrayList<Integer>();
         			int i;
         			for(i=0; i<allCategory.size(); i++){
-        				ArrayList<ConfiguredItem> Thing_Brands = new ArrayList<ConfiguredItem>();
         				String myCat = allCategory.get(i);
         				List<ConfiguredItem> col = getData(getActivity(), myCat);
         				categorySize.add(i, col.size()); //add to category size list

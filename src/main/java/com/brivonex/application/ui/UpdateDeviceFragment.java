@@ -133,11 +133,7 @@ public class UpdateDeviceFragment
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_update_device, container, false);
         mAppContext = getActivity().getApplicationContext();
 
-        new ArrayList<ConfiguredItem>();
-        devices = null;
-        devices = new ArrayList<ConfiguredItem>();
         Intent myIntent = getActivity().getIntent(); 
-        id = "";
         // Yields null when the extra is missing; the id is then used for both the lookup and the
         // update.
         id = myIntent.getStringExtra("deviceId");
@@ -198,7 +194,6 @@ public class UpdateDeviceFragment
                		
                		BrivoNexDataBase myDBClass = new BrivoNexDataBase(getActivity());
             		myDBClass.open();
-            		new ArrayList<ConfiguredItem>();
             		// The name lookup's result is not used, so it does not stop a duplicate name
             		// from being saved.
             		myDBClass.loadDeviceNames(deviceName.getText().toString());

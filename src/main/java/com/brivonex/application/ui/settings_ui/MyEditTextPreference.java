@@ -55,7 +55,6 @@ public class MyEditTextPreference extends EditTextPreference{
 			// The comparison ignores case, so "Fans" counts as a duplicate of an existing "fans"
 			// and is not inserted.
 			boolean categoryCheck = false;
-			ArrayList<String> myCategoryList = new ArrayList<String>();
 			String myCategoty = getEditText().getText().toString();
 			BrivoNexDataBase myDBClass = new BrivoNexDataBase(
 					myContext);
@@ -65,7 +64,7 @@ public class MyEditTextPreference extends EditTextPreference{
 			// either branch.
 			myDBClass.open();
 			// Load all the device categories into a list.
-			myCategoryList = myDBClass.loadCategoryForInsert();
+			ArrayList<String> myCategoryList = myDBClass.loadCategoryForInsert();
 			for (int i = 0; i < myCategoryList.size(); i++) {
 				if (myCategoryList.get(i).equalsIgnoreCase(myCategoty)) {
 					categoryCheck = true;

@@ -171,11 +171,9 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
                     int itemIndex = Integer.parseInt(quaintity.getTag()
                             .toString());
 
-                    ConfiguredItem test = new ConfiguredItem();
-
                     // Get existing item from hashmap and update the quaintity
                     // info
-                    test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem test = devicesHashMap.get(itemIndex);
 
                     test.setQuantity(enteredQuaintity);
 
@@ -195,11 +193,9 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
                     String enteredHours = Hours.getText().toString();
                     int itemIndex = Integer.parseInt(Hours.getTag().toString());
 
-                    ConfiguredItem test = new ConfiguredItem();
-
                     // Get existing item from hashmap and update the hours
                     // info
-                    test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem test = devicesHashMap.get(itemIndex);
 
                     test.setHours(enteredHours);
 
@@ -219,11 +215,9 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
                     String enteredWattage = Watts.getText().toString();
                     int itemIndex = Integer.parseInt(Watts.getTag().toString());
 
-                    ConfiguredItem test = new ConfiguredItem();
-
                     // Get existing item from hashmap and update the wattage
                     // info
-                    test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem test = devicesHashMap.get(itemIndex);
 
                     test.setWattage(enteredWattage);
 
