@@ -140,7 +140,7 @@ public class CalculateFragment extends Fragment {
 
         // The selected device list is stored as JSON under FAVORITES in a separate preferences
         // file. The form is built only when that key exists; otherwise this method returns null.
-        SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (settings.contains(FAVORITES)) {
             String jsonFavorites = settings.getString(FAVORITES, null);

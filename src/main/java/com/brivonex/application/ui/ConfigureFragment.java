@@ -138,7 +138,7 @@ public class ConfigureFragment extends Fragment {
 		myDevices = new ArrayList<ConfiguredItem>();
 		allCategory = new ArrayList<String>();
 		mAppContext = getActivity().getApplicationContext();
-		SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		// Without a saved device list there is nothing to configure, so no view is created at all.
 		if (settings.contains(FAVORITES)) {
@@ -304,7 +304,7 @@ public class ConfigureFragment extends Fragment {
 
 				myDBClass.close();
 				
-				SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				Gson gson = new Gson();

@@ -183,7 +183,7 @@ public class ReportFragment extends Fragment {
 		voltageOfBattery = Float.parseFloat(mBundle
 				.getString("voltageOfBattery"));
 
-		SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mAppContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// With no saved device list there is no report and no view.
 		if (settings.contains(FAVORITES)) {
 

@@ -332,7 +332,7 @@ public class SelectFragment
     	// checked items are written under FAVORITES as Gson JSON, and commit() writes
     	// synchronously so the data is stored before the activity starts.
     	SharedPreferences settings = mAppContext.getSharedPreferences(
-                "SOLAR_CALCULATOR_APP", 0);
+                PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
