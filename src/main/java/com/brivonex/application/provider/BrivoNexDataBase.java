@@ -89,7 +89,7 @@ public class BrivoNexDataBase {
         }
     }
 
-    public void deleteTask(String id) {
+    public void deleteDevice(String id) {
         db.delete(TABLE_DEVICE, "id = ?", new String[]{id});
     }
 

@@ -165,7 +165,7 @@ public class SelectFragment
          allAppliances = new ArrayList<ConfiguredItem>();
          // Must run before the loop below: it fills allCategory and also replaces allAppliances,
          // whose size is handed to the adapter.
-         getCategoty(getActivity());
+         getCategory(getActivity());
  		categorizedDevices = new  ArrayList<List<ConfiguredItem>>();
  		List<ConfiguredItem> col; 
  		categorySize = new ArrayList<Integer>();
@@ -236,7 +236,7 @@ public class SelectFragment
     ////////////////////////////////////////////////////////////////////////////////////////
     ///Get all device categories
     ////////////////////////////////////////////////////////////////////////////////////////
-	private  ArrayList<String> getCategoty(Activity activity) {
+	private  ArrayList<String> getCategory(Activity activity) {
 		// The caller reads allCategory and allAppliances from the fields, not from the return
 		// value.
 		BrivoNexDataBase myDBClass = new BrivoNexDataBase(activity);
@@ -432,14 +432,14 @@ public class SelectFragment
     		        BrivoNexDataBase myDBClass = new BrivoNexDataBase(getActivity());
     		        myDBClass.open();
         			for(int i=0; i<size; i++){
-        			    myDBClass.deleteTask(list.get(i).getId());
+        			    myDBClass.deleteDevice(list.get(i).getId());
         	    	}
 	
         			myDBClass.close();
         			
         			myDevices = new ArrayList<ConfiguredItem>();
         			allAppliances = new ArrayList<ConfiguredItem>();
-        			getCategoty(getActivity());
+        			getCategory(getActivity());
         			categorizedDevices = new ArrayList<List<ConfiguredItem>>();
         			categorySize = new ArrayList<Integer>();
         			int i;

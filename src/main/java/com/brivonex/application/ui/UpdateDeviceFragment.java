@@ -211,10 +211,10 @@ public class UpdateDeviceFragment
         			// identity even if the name changes.
         			myDevice.setId(id);
         			// Save it to database
-            		BrivoNexDataBase myDBClass1 = new BrivoNexDataBase(getActivity());
-            		myDBClass1.open();
-           			myDBClass1.updateDevice(myDevice);
-            		myDBClass1.close();
+            		myDBClass = new BrivoNexDataBase(getActivity());
+            		myDBClass.open();
+           			myDBClass.updateDevice(myDevice);
+            		myDBClass.close();
 
                			Toast toast = Toast.makeText(getActivity(), "Device updated",Toast.LENGTH_SHORT);
           				toast.show();

@@ -55,7 +55,7 @@ public class MyEditTextPreference extends EditTextPreference{
 			// The comparison ignores case, so "Fans" counts as a duplicate of an existing "fans"
 			// and is not inserted.
 			boolean categoryCheck = false;
-			String myCategoty = getEditText().getText().toString();
+			String myCategory = getEditText().getText().toString();
 			BrivoNexDataBase myDBClass = new BrivoNexDataBase(
 					myContext);
 			
@@ -66,7 +66,7 @@ public class MyEditTextPreference extends EditTextPreference{
 			// Load all the device categories into a list.
 			ArrayList<String> myCategoryList = myDBClass.loadCategoryForInsert();
 			for (int i = 0; i < myCategoryList.size(); i++) {
-				if (myCategoryList.get(i).equalsIgnoreCase(myCategoty)) {
+				if (myCategoryList.get(i).equalsIgnoreCase(myCategory)) {
 					categoryCheck = true;
 					
 				}
@@ -106,7 +106,7 @@ public class MyEditTextPreference extends EditTextPreference{
 
 			} else {
 
-				myDBClass.addCategory(myCategoty);
+				myDBClass.addCategory(myCategory);
 				Toast toast=Toast.makeText(myContext, "Category added", Toast.LENGTH_SHORT);
 				toast.show();
 

@@ -110,14 +110,14 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
         // With sizes [2, 3], indexes 0-1 give 0 and 2-4 give 1. An index beyond the total keeps
         // the value -1.
         int typeIndex = -1;
-        for (int i = 0, test = 0; i < categorizedDevices.size(); i++) {
-            int runner = categorizedDevices.get(i).size();
+        for (int i = 0, sectionStart = 0; i < categorizedDevices.size(); i++) {
+            int sectionSize = categorizedDevices.get(i).size();
 
-            if (index < test + runner) {
+            if (index < sectionStart + sectionSize) {
                 typeIndex = i;
                 break;
             }
-            test += runner;
+            sectionStart += sectionSize;
 
         }
         return typeIndex;
@@ -129,7 +129,7 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
     }
 
     @Override
-    public View bindView(View vi, int itemposition, ViewGroup parrent) {
+    public View bindView(View vi, int itemposition, ViewGroup parent) {
         TextView title = (TextView) vi.findViewById(R.id.configureItem_title);
 
         TextView category = (TextView) vi.findViewById(R.id.configureItem_cate);
@@ -163,21 +163,21 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    EditText quaintity = (EditText) v
+                    EditText quantityField = (EditText) v
                             .findViewById(R.id.editTextQuantity);
-                    String enteredQuaintity = quaintity.getText().toString();
+                    String enteredQuantity = quantityField.getText().toString();
                     // The tag was set from an int above, so parsing it back gives the same flat
                     // position.
-                    int itemIndex = Integer.parseInt(quaintity.getTag()
+                    int itemIndex = Integer.parseInt(quantityField.getTag()
                             .toString());
 
-                    // Get existing item from hashmap and update the quaintity
+                    // Get existing item from hashmap and update the quantity
                     // info
-                    ConfiguredItem test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem device = devicesHashMap.get(itemIndex);
 
-                    test.setQuantity(enteredQuaintity);
+                    device.setQuantity(enteredQuantity);
 
-                    devicesHashMap.put(itemIndex, test);
+                    devicesHashMap.put(itemIndex, device);
 
                 }
             }
@@ -188,18 +188,18 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    EditText Hours = (EditText) v
+                    EditText hoursField = (EditText) v
                             .findViewById(R.id.editTextHours);
-                    String enteredHours = Hours.getText().toString();
-                    int itemIndex = Integer.parseInt(Hours.getTag().toString());
+                    String enteredHours = hoursField.getText().toString();
+                    int itemIndex = Integer.parseInt(hoursField.getTag().toString());
 
                     // Get existing item from hashmap and update the hours
                     // info
-                    ConfiguredItem test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem device = devicesHashMap.get(itemIndex);
 
-                    test.setHours(enteredHours);
+                    device.setHours(enteredHours);
 
-                    devicesHashMap.put(itemIndex, test);
+                    devicesHashMap.put(itemIndex, device);
 
                 }
             }
@@ -210,18 +210,18 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    EditText Watts = (EditText) v
+                    EditText wattageField = (EditText) v
                             .findViewById(R.id.editTextWattage);
-                    String enteredWattage = Watts.getText().toString();
-                    int itemIndex = Integer.parseInt(Watts.getTag().toString());
+                    String enteredWattage = wattageField.getText().toString();
+                    int itemIndex = Integer.parseInt(wattageField.getTag().toString());
 
                     // Get existing item from hashmap and update the wattage
                     // info
-                    ConfiguredItem test = devicesHashMap.get(itemIndex);
+                    ConfiguredItem device = devicesHashMap.get(itemIndex);
 
-                    test.setWattage(enteredWattage);
+                    device.setWattage(enteredWattage);
 
-                    devicesHashMap.put(itemIndex, test);
+                    devicesHashMap.put(itemIndex, device);
 
                 }
             }
@@ -229,7 +229,7 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
 
         // Background color of each category item is set as random (picked
         // from the colors array resource)
-        TypedArray imgTitle = myContext.getResources().obtainTypedArray(R.array.colors);
+        TypedArray colorArray = myContext.getResources().obtainTypedArray(R.array.colors);
 
         String[] myColors = myContext.getResources().getStringArray(
                 R.array.colors);
@@ -238,8 +238,8 @@ public class ConfigureAdapter extends ConfigureSectionableAdapter {
         // scrolled back into view. The index range comes from the TypedArray length, which is
         // taken to match the string array read from the same resource.
         Random myRandomGen = new Random();
-        int idx = myRandomGen.nextInt(imgTitle.length());
-        imgTitle.recycle();
+        int idx = myRandomGen.nextInt(colorArray.length());
+        colorArray.recycle();
 
         String random = myColors[idx];
         int color = Color.parseColor(random);

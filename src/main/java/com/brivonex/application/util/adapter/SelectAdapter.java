@@ -57,7 +57,7 @@ public class SelectAdapter extends ConfigureAdapter {
     }
 
     @Override
-    public View bindView(View vi, int itemposition, ViewGroup parrent) {
+    public View bindView(View vi, int itemposition, ViewGroup parent) {
         CheckBox check = (CheckBox) vi.findViewById(R.id.selectItem_check);
         // Cleared first, so that setting the state of a reused row writes nothing back.
         check.setOnCheckedChangeListener(null);
