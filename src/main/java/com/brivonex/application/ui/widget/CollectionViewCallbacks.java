@@ -11,22 +11,22 @@ import android.view.ViewGroup;
  */
 public interface CollectionViewCallbacks {
     /**
-     * * Create a new view that corresponds to the header at the given section
-     * index within the data set * The newly created view will be used to
-     * display the header at the supplied section * index. The new view returned
-     * can be a new view that is * inflated from a layout resource. * * @param
-     * context a context to use to perform the view inflation
+     * Create a new view that corresponds to the header at the given section
+     * index within the data set. The newly created view will be used to
+     * display the header at the supplied section index. The new view returned
+     * can be a new view that is inflated from a layout resource.
      *
+     * @param context a context to use to perform the view inflation
      * @param parent the parent to which the new view will be attached
      * @return a newly created view instance
      */
     View newCollectionHeaderView(Context context, ViewGroup parent);
 
     /**
-     * Bind the supplied view to the supplied section * This method will
-     * initially be called with a view created by * newCollectionHeaderView(Context,
-     * ViewGroup) and later * be called with any view that has been
-     * previously * returned by that same method.
+     * Bind the supplied view to the supplied section. This method will
+     * initially be called with a view created by newCollectionHeaderView(Context,
+     * ViewGroup) and later be called with any view that has been
+     * previously returned by that same method.
      *
      * @param context     a context to use to bind the view to its content
      * @param view        the collection header view to bind the data to
@@ -37,13 +37,13 @@ public interface CollectionViewCallbacks {
                                   View view, int section, String headerLabel);
 
     /**
-     * * Create a new view that corresponds to the item at the given group and
-     * item * indices within the data set. * The newly created view will be used
-     * to display the item at the * supplied section and item indices. The new
-     * view returned can * be a new view that is inflated from a layout
-     * resource. * * @param context a context to use to perform the view
-     * inflation
+     * Create a new view that corresponds to the item at the given group and
+     * item indices within the data set. The newly created view will be used
+     * to display the item at the supplied section and item indices. The new
+     * view returned can be a new view that is inflated from a layout
+     * resource.
      *
+     * @param context  a context to use to perform the view inflation
      * @param itemType the item type
      * @param parent   the parent to which the new view will be attached
      * @return a newly created view instance
@@ -51,10 +51,10 @@ public interface CollectionViewCallbacks {
     View newCollectionItemView(Context context, int itemType, ViewGroup parent);
 
     /**
-     * Bind the supplied view to the supplied group and item indices * This
-     * method will initially be called with a view created * by newCollectionItemView(Context,
-     * int, ViewGroup) and later * be called with any view that has been
-     * previously * returned by that same method.
+     * Bind the supplied view to the supplied group and item indices. This
+     * method will initially be called with a view created by newCollectionItemView(Context,
+     * int, ViewGroup) and later be called with any view that has been
+     * previously returned by that same method.
      *
      * @param context       a context to use to bind the view to its content
      * @param view          the collection item view to bind the data to
