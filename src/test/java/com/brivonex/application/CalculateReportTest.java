@@ -39,9 +39,13 @@ public class CalculateReportTest {
         pick(device("Lamp", "Lighting", "60", "2", "5"));
     }
 
-    private static ActivityController<ReportActivity> openReport() {
-        ActivityController<ReportActivity> report = Robolectric.buildActivity(ReportActivity.class,
+    private static ActivityController<ReportActivity> startReport() {
+        return Robolectric.buildActivity(ReportActivity.class,
                 reportIntent("80", "25", "100", "5", "100", "12")).setup();
+    }
+
+    private static ActivityController<ReportActivity> openReport() {
+        ActivityController<ReportActivity> report = startReport();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return report;
     }
@@ -120,8 +124,7 @@ public class CalculateReportTest {
     @Test
     public void leavingTheReportBeforeItsPageOrPromptIsDoneRunsNeither() {
         for (int i = 0; i < 3; i++) {
-            ActivityController<ReportActivity> report = Robolectric.buildActivity(ReportActivity.class,
-                    reportIntent("80", "25", "100", "5", "100", "12")).setup();
+            ActivityController<ReportActivity> report = startReport();
             WebView page = report.get().findViewById(R.id.webViewReport);
             report.pause().stop().destroy();
             shadowOf(page).getWebViewClient().onPageFinished(page, null);
